@@ -1,0 +1,81 @@
+package com.brilevo.otcvictimapp.adapters
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.brilevo.otcvictimapp.R
+import com.brilevo.otcvictimapp.factory.ChatRightViewHolder
+import com.brilevo.otcvictimapp.factory.DateViewHolder
+import com.brilevo.otcvictimapp.models.ChatModelObject
+import com.brilevo.otcvictimapp.models.DateObject
+import com.brilevo.otcvictimapp.models.ListObject
+
+class ChatAdapter(private var listObjects: List<ListObject>?) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /**
+     * Passed to getType for every row and stays 0 until setUser is called.
+     */
+    private var loggedInUserId = 0
+    /**
+     * Does not notify the adapter, so rows already shown keep their view type until rebound.
+     */
+    fun setUser(userId:Int){
+        loggedInUserId = userId
+
+    }
+
+    fun setDataChange(asList: List<ListObject>?) {
+        listObjects = asList
+        notifyDataSetChanged()
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        var viewHolder: RecyclerView.ViewHolder? = null
+        val inflater = LayoutInflater.from(parent.context)
+        // 0 is a date header and 1 is a notification row.
+        when(viewType){
+            0->{
+                val v2 = inflater.inflate(R.layout.item_title_date, parent, false)
+                viewHolder = DateViewHolder(v2)
+            }
+            1->{
+                val currentUserView = LayoutInflater.from(parent.context).inflate(R.layout.item_notification,parent,false)
+                viewHolder = ChatRightViewHolder(currentUserView)
+            }
+
+        }
+
+        // Any view type other than 0 or 1 leaves viewHolder null, and this throws.
+        return viewHolder!!
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when(holder.itemViewType){
+            0->{
+                // The cast holds only if getType returns 0 just for DateObject items.
+                val dateObject:DateObject = listObjects!![position] as DateObject
+                val dateViewHolder: DateViewHolder = holder as DateViewHolder
+                dateViewHolder.bind(dateObject.date)
+            }
+            1->{
+                val chatModelObject: ChatModelObject = listObjects!![position] as ChatModelObject
+                val chatViewHolder: ChatRightViewHolder = holder as ChatRightViewHolder
+                chatViewHolder.bind(chatModelObject.getChatModel())
+            }
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return listObjects?.size?:0
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // A null list gives a count of 0, so RecyclerView never asks for a type.
+        return listObjects!![position].getType(loggedInUserId)
+    }
+
+    fun getItem(position: Int):ListObject {
+        return listObjects!![position]
+    }
+}

@@ -1,0 +1,17 @@
+package com.brilevo.otcvictimapp.models
+
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+
+object DateParser {
+    /**
+     * Two-digit day and month and four-digit year, slash-separated.
+     */
+    private val dateFormat1: DateFormat = SimpleDateFormat("dd/MM/yyyy")
+
+    fun convertDateToString(date: Date?): String {
+        val strDate: String = dateFormat1.format(date)
+        return strDate
+    }
+}
