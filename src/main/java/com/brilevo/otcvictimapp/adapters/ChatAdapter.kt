@@ -61,7 +61,7 @@ class ChatAdapter(private var listObjects: List<ListObject>?) :
             1->{
                 val chatModelObject: ChatModelObject = listObjects!![position] as ChatModelObject
                 val chatViewHolder: ChatRightViewHolder = holder as ChatRightViewHolder
-                chatViewHolder.bind(chatModelObject.getChatModel())
+                chatViewHolder.bind(chatModelObject.chatModel)
             }
         }
     }

@@ -13,7 +13,7 @@ object Global {
     var MAC = ""
     private const val PACKAGE_NAME = "com.brilevo.otcvictimapp"
 
-    const val HOST = "203.0.113.10"
+    var HOST = "203.0.113.10"
     const val PORT = 11003
     const val CALL = "+911"
     const val MAIL = "support@vendor.example"
@@ -38,8 +38,8 @@ object Global {
     /**
      * Retrofit requires a base URL ending in "/"; endpoint paths resolve relative to it.
      */
-    const val URL_BASE = "https://backend.vendor.example/api/"
-    const val URL_BASE_EXTERNAL = "https://gateway.example/api/"
+    var URL_BASE = "https://backend.vendor.example/api/"
+    var URL_BASE_EXTERNAL = "https://gateway.example/api/"
 
     const val IS_TEST = false
 

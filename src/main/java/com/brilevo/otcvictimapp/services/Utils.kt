@@ -112,7 +112,7 @@ object Utils {
     fun serviceIsRunningInForeground(context: Context): Boolean {
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         for (service in manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (javaClass.name == service.service.className) {
+            if (LocationUpdatesService::class.java.name == service.service.className) {
                 if (service.foreground) {
                     return true
                 }
@@ -130,7 +130,7 @@ object Utils {
     }
 
     //Get Hour with hrs and parse it to default time zone
-    fun getHourInIsoDate(iso:String,largeFormat:Boolean = false): String {
+    fun getHourInIsoDate(iso:String?,largeFormat:Boolean = false): String {
         val formatter:DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
         formatter.timeZone = TimeZone.getTimeZone("UTC")
         var dateFormatter:DateFormat = SimpleDateFormat("HH:mm 'hrs'")
@@ -150,7 +150,7 @@ object Utils {
     }
 
     //Get Date without hour and parse it to default time zone
-    fun getOnlyDate(iso:String): String {
+    fun getOnlyDate(iso:String?): String {
         val formatter:DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
         formatter.timeZone = TimeZone.getTimeZone("UTC")
         val dateFormatter: DateFormat = SimpleDateFormat("dd/MM/yyyy")
@@ -160,7 +160,7 @@ object Utils {
     }
 
     //with "/" separate
-    fun getOnlyDateNormal(date:String):String{
+    fun getOnlyDateNormal(date:String?):String{
         val sdf: DateFormat = SimpleDateFormat("dd/MM/yyyy")
         val fecha1 = sdf.parse(date)
         val normalDateFormat: DateFormat = SimpleDateFormat("MMMM dd, yyyy")
@@ -184,7 +184,7 @@ object Utils {
         //Get the package
         val socketMessage = "OTCP;01;$strIMEI;$timeStamp;$strLat;$strLng;$strSpeed;$strBattery;$strType;"
         // Push the package to the socket
-        socketThread = SocketThread("203.0.113.15", 11003, socketMessage)
+        socketThread = SocketThread(Global.HOST, Global.PORT, socketMessage)
         socketThread?.start()
     }
 

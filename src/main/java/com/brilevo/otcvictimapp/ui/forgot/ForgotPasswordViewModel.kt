@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModel
 import com.brilevo.otcvictimapp.R
 import com.brilevo.otcvictimapp.models.ForgotPassword
 import com.brilevo.otcvictimapp.services.Endpoint
+import com.brilevo.otcvictimapp.services.Global
 import com.brilevo.otcvictimapp.services.NetworkUtils
 import com.brilevo.otcvictimapp.services.Utils
 
@@ -44,7 +45,7 @@ class ForgotPasswordViewModel : ViewModel() {
         pd.setMessage("loading")
         pd.show()
         val endpoint =
-            NetworkUtils.getRetrofitInstance("https://backend.service.example/api/").create(Endpoint::class.java)
+            NetworkUtils.getRetrofitInstance(Global.URL_BASE).create(Endpoint::class.java)
         endpoint.forgot(email)
             .enqueue(object : Callback<ForgotPassword> {
                 override fun onFailure(call: Call<ForgotPassword>, t: Throwable) {

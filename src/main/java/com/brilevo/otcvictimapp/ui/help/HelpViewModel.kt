@@ -8,6 +8,7 @@ import com.brilevo.otcvictimapp.models.ApiError
 import com.brilevo.otcvictimapp.models.Question
 import com.brilevo.otcvictimapp.models.QuestionResponse
 import com.brilevo.otcvictimapp.services.Endpoint
+import com.brilevo.otcvictimapp.services.Global
 import com.brilevo.otcvictimapp.services.NetworkUtils
 import com.google.gson.Gson
 import retrofit2.Call
@@ -33,7 +34,7 @@ class HelpViewModel : ViewModel() {
 
     fun getQuestions(){
 
-        val retrofit: Retrofit = NetworkUtils.getRetrofitInstance("https://backend.example/api/", true)
+        val retrofit: Retrofit = NetworkUtils.getRetrofitInstance(Global.URL_BASE, true)
         val endpoint: Endpoint = retrofit.create(Endpoint::class.java)
         val callback: Call<QuestionResponse> = endpoint.questions()
 

@@ -133,7 +133,7 @@ class HomeFragment : Fragment() {
                 tvTitle.text = it.first().titleNotification
                 tvContent.text = it.first().contentNotification
                 tvTime.text =
-                    Utils.getHourInIsoDate(dateIso = it.first().createdAtNotification, true)
+                    Utils.getHourInIsoDate(iso = it.first().createdAtNotification, true)
             } else {
                 containerNotification.visibility = View.GONE
             }

@@ -92,7 +92,7 @@ class LoginViewModel : ViewModel() {
         val pd = ProgressDialog(context, R.style.CustomAlertDialog)
         pd.setMessage("loading")
         pd.show()
-        val retrofitClient = NetworkUtils.getRetrofitInstance("https://backend.example/api/")
+        val retrofitClient = NetworkUtils.getRetrofitInstance(Global.URL_BASE)
 
         val endpoint = retrofitClient.create(Endpoint::class.java)
 
@@ -200,6 +200,7 @@ class LoginViewModel : ViewModel() {
         Global.USER_EMAIL = emailUser
         Global.USER = userWithTime
         Global.RESPONSE_LOGIN = responseLogin!!
+        Global.TOKEN = responseLogin.data?.accessToken ?: ""
 
         saveTopicFirebase(responseLogin)
         // The user is written only after the login response has been saved. callback(true) fires

@@ -12,6 +12,7 @@ import com.brilevo.otcvictimapp.models.ApiError
 import com.brilevo.otcvictimapp.models.Notification
 import com.brilevo.otcvictimapp.models.ResponseNotification
 import com.brilevo.otcvictimapp.services.Endpoint
+import com.brilevo.otcvictimapp.services.Global
 import com.brilevo.otcvictimapp.services.NetworkUtils
 import com.google.gson.Gson
 import retrofit2.Call
@@ -36,7 +37,7 @@ class NotificationsViewModel : ViewModel() {
      * count notifications is fetched.
      */
     fun getNotifications(context: Context, count: Int = 100){
-        val retrofit = NetworkUtils.getRetrofitInstance("https://backend.example/api/", true)
+        val retrofit = NetworkUtils.getRetrofitInstance(Global.URL_BASE, true)
 
         val endPoint = retrofit.create(Endpoint::class.java)
 
