@@ -57,7 +57,7 @@ class LoginJobsTest {
 
         assertEquals(TabBarMain::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(server.takeRequest().body.readUtf8().contains("\"emailUser\":\"ana@example.com\""))
-        assertEquals(7, Global.USER.idPerson)
+        idleUntil { Global.USER.idPerson == 7 }
         assertEquals(45000L, LocationUpdatesService.UPDATE_INTERVAL_SEND_SERVER)
         assertEquals(storedLogin(activity)?.data?.accessToken, Global.TOKEN)
 

@@ -1,6 +1,7 @@
 package com.brilevo.otcvictimapp.services
 
-import android.Manifest
+import android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Application
 import android.app.Notification
 import android.content.BroadcastReceiver
@@ -14,7 +15,6 @@ import android.net.NetworkCapabilities
 import android.os.BatteryManager
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.brilevo.otcvictimapp.DBstorage.DataStoreSession
 import com.brilevo.otcvictimapp.DBstorage.LocationDB
 import com.brilevo.otcvictimapp.DBstorage.LocationOffLine
 import com.brilevo.otcvictimapp.TabBarMain
@@ -50,7 +50,8 @@ class LocationUpdatesServiceTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val gateway = MockWebServer()
-    private val otcp = ServerSocket(Global.PORT, 10, InetAddress.getByName("127.0.0.1"))
+    // Global.PORT is fixed; a loopback address of its own keeps clear of a running stubs/backend.py.
+    private val otcp = ServerSocket(Global.PORT, 10, InetAddress.getByName("127.0.0.2"))
 
     @Before
     fun setUp() {
@@ -58,7 +59,7 @@ class LocationUpdatesServiceTest {
             override fun dispatch(request: RecordedRequest) = MockResponse().setBody("{}")
         }
         Global.URL_BASE_EXTERNAL = gateway.url("/api/").toString()
-        Global.HOST = "127.0.0.1"
+        Global.HOST = "127.0.0.2"
         Global.USER = User(idPerson = 42, idTypeUser = 5)
         LocationUpdatesService.UPDATE_INTERVAL_SEND_SERVER = 0
         otcp.soTimeout = 5000
@@ -75,14 +76,15 @@ class LocationUpdatesServiceTest {
 
     @Test
     fun tabBarMainStartsUpdatesAndEachFixIsBroadcastSentAndShownWhenUnbound() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-        val service = Robolectric.buildService(LocationUpdatesService::class.java).create().get()
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_BACKGROUND_LOCATION)
+        val service = newService()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, LocationUpdatesService::class.java), service.onBind(Intent()))
-        // TabBarMain's home screen loads the stored user into Global.USER.
-        runBlocking(Dispatchers.IO) { DataStoreSession<User>(app).saveToDataStore("USER", Global.USER) {} }
+        val user = Global.USER
         val activity = Robolectric.buildActivity(TabBarMain::class.java).setup().get()
-        idle()
+        // The home screen loads the stored user, none here, into Global.USER: put ours back after.
+        await { Global.USER.takeIf { it !== user } }
+        Global.USER = user
         assertSame(service, activity.mService)
         assertTrue(Utils.requestingLocationUpdates(app))
         assertEquals(LocationUpdatesService::class.java.name, shadowOf(app).nextStartedService.component?.className)
@@ -94,7 +96,7 @@ class LocationUpdatesServiceTest {
             }
         }, IntentFilter("com.brilevo.otcvictimapp.broadcast"))
         val fix = fix(-12.04318, -77.02824, 3.5f)
-        service.locationCallback.onLocationResult(LocationResult.create(listOf(fix)))
+        hand(service, fix)
         idle()
         assertEquals(listOf(fix.latitude), heard.map { it.latitude })
         val sent = JSONObject(next("/api/gpspos"))
@@ -118,27 +120,28 @@ class LocationUpdatesServiceTest {
 
     @Test
     fun fixesAreSentAtMostOncePerInterval() {
-        val service = Robolectric.buildService(LocationUpdatesService::class.java).create().get()
-        LocationUpdatesService.UPDATE_INTERVAL_SEND_SERVER = 60_000
-        service.locationCallback.onLocationResult(LocationResult.create(listOf(fix(1.0, 2.0))))
-        service.locationCallback.onLocationResult(LocationResult.create(listOf(fix(3.0, 4.0))))
+        val service = newService()
+        LocationUpdatesService.UPDATE_INTERVAL_SEND_SERVER = 1000
+        hand(service, fix(1.0, 2.0), fix(3.0, 4.0))
         assertEquals(1.0, JSONObject(next("/api/gpspos")).getDouble("lat"), 0.0)
         assertNull(gateway.takeRequest(500, TimeUnit.MILLISECONDS))
+        Thread.sleep(600)
+        hand(service, fix(5.0, 6.0))
+        assertEquals(5.0, JSONObject(next("/api/gpspos")).getDouble("lat"), 0.0)
     }
 
     @Test
     fun offlineFixesAreStoredThenFlushedInOneCallOnceOnline() {
-        val service = Robolectric.buildService(LocationUpdatesService::class.java).create().get()
+        val service = newService()
         online(false)
-        service.locationCallback.onLocationResult(LocationResult.create(listOf(fix(1.5, 2.5))))
-        service.locationCallback.onLocationResult(LocationResult.create(listOf(fix(3.5, 4.5))))
+        hand(service, fix(1.5, 2.5), fix(3.5, 4.5))
         val stored = await { rows().takeIf { it.size == 2 } }
         assertEquals(setOf(1.5, 3.5), stored.map { it.lat }.toSet())
         assertEquals(listOf(42, 5, 57), stored[0].let { listOf(it.idPerson, it.type_user, it.battery) })
         assertNull(gateway.takeRequest(300, TimeUnit.MILLISECONDS))
 
         online(true)
-        service.locationCallback.onLocationResult(LocationResult.create(listOf(fix(5.5, 6.5))))
+        hand(service, fix(5.5, 6.5))
         val data = JSONObject(next("/api/gpsposOffline")).getJSONArray("data")
         assertEquals(setOf(1.5, 3.5), (0 until data.length()).map { data.getJSONObject(it).getDouble("lat") }.toSet())
         await { rows().takeIf { it.isEmpty() } }
@@ -153,15 +156,23 @@ class LocationUpdatesServiceTest {
     @Test
     fun destroyedWhileUpdatesAreRequestedItIsStartedAgain() {
         Utils.setRequestingLocationUpdates(app, true)
-        Robolectric.buildService(LocationUpdatesService::class.java).create().destroy()
+        created().destroy()
         idle()
         assertEquals(LocationUpdatesService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
 
         Utils.setRequestingLocationUpdates(app, false)
-        Robolectric.buildService(LocationUpdatesService::class.java).create().destroy()
+        created().destroy()
         idle()
         assertNull(shadowOf(app).nextStartedService)
     }
+
+    private fun created() = Robolectric.buildService(LocationUpdatesService::class.java).create()
+
+    private fun newService() = created().get()
+
+    // As the fused provider would, one result per fix.
+    private fun hand(service: LocationUpdatesService, vararg fixes: Location) =
+        fixes.forEach { service.locationCallback.onLocationResult(LocationResult.create(listOf(it))) }
 
     private fun fix(lat: Double, lng: Double, speed: Float = 0f) = Location("fused").apply {
         latitude = lat; longitude = lng; this.speed = speed; time = 1700000000000

@@ -93,8 +93,10 @@ class HomeFragment : Fragment() {
                     val victim = it.data?.victimDefPro?.first()
                     val infoOfficer = view.findViewById<TextView>(R.id.tvInfoOfficer)
                     val infoProbationer = view.findViewById<TextView>(R.id.tvInfoProbationer)
-                    infoOfficer.text = "${victim?.nameOfficer} ${victim?.lastnameOfficer}"
-                    infoProbationer.text = "${victim?.nameUser} ${victim?.lastNameUser}"
+                    activity?.runOnUiThread {
+                        infoOfficer.text = "${victim?.nameOfficer} ${victim?.lastnameOfficer}"
+                        infoProbationer.text = "${victim?.nameUser} ${victim?.lastNameUser}"
+                    }
                 }
             }
         }
@@ -103,8 +105,10 @@ class HomeFragment : Fragment() {
                 if (it != null) {
                     val infoName = view.findViewById<TextView>(R.id.tvInfoName)
                     val infoCountry = view.findViewById<TextView>(R.id.tvInfoCountry)
-                    infoName.text = "${it.userName} ${it.lastName}"
-                    infoCountry.text = "${it.nameCountry}"
+                    activity?.runOnUiThread {
+                        infoName.text = "${it.userName} ${it.lastName}"
+                        infoCountry.text = "${it.nameCountry}"
+                    }
                 }
             }
         }
