@@ -108,8 +108,8 @@ class HelpFragment : Fragment() {
                 count: Int
             ) {
                 // Each edit refilters from the full list kept in the view model, never from the
-                // previous filter result.
-                viewModel.sortResponse(text, count)
+                // previous filter result; an empty box shows the whole list.
+                viewModel.sortResponse(text, text?.length ?: 0)
             }
 
             override fun afterTextChanged(s: Editable?) {

@@ -298,6 +298,8 @@ class LoginViewModel : ViewModel() {
             val token = login?.data?.accessToken ?: ""
             // With no stored login, the token becomes an empty string.
             Global.TOKEN = token
+            // logout unsubscribes from the topics of this login.
+            if (login != null) Global.RESPONSE_LOGIN = login
             // Topic subscriptions are repeated every time the stored login is read.
             saveTopicFirebase(login)
             callback(login)
