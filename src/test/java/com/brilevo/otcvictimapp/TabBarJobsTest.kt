@@ -190,6 +190,8 @@ class TabBarJobsTest {
     fun `logout stops location updates, clears the session and returns to MainActivity`() {
         val activity = start()
         assertTrue(Utils.requestingLocationUpdates(app))
+        // The stored session's topics are the ones logout unsubscribes from.
+        assertEquals("victims", Global.RESPONSE_LOGIN.data?.cTopicos?.lstTopicos?.single()?.lstTopico)
         click(activity, R.id.ivLogout)
         assertFalse(Utils.requestingLocationUpdates(app))
         assertTrue(shadowOf(activity.mService!!).isStoppedBySelf)
