@@ -1,6 +1,9 @@
 package com.brilevo.otcvictimapp
 
 import android.app.AlertDialog
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.Button
@@ -27,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
@@ -145,11 +149,6 @@ class LoginJobsTest {
         activity.findViewById<Button>(R.id.btnGoToHome).performClick()
     }
 
-    private fun storedLogin(activity: MainActivity): ResponseLogin? = runBlocking {
-        DataStoreSession<ResponseLogin?>(activity)
-            .getFromDataStore(TypeDataStore.RESPONSE_LOGIN.name, ResponseLogin::class.java as Class<ResponseLogin?>).first()
-    }
-
     private fun dialogMessage(): String? =
         (ShadowAlertDialog.getLatestDialog() as? AlertDialog)?.let { shadowOf(it).message?.toString() }
 
@@ -168,6 +167,21 @@ class LoginJobsTest {
         /** Robolectric creates manifest providers only on demand; the device runs this one at start. */
         fun startFirebase() {
             Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.brilevo.otcvictimapp.firebaseinitprovider")
+        }
+
+        /** The login stored in the session, null once it is cleared. */
+        fun storedLogin(context: Context): ResponseLogin? = runBlocking {
+            DataStoreSession<ResponseLogin?>(context)
+                .getFromDataStore(TypeDataStore.RESPONSE_LOGIN.name, ResponseLogin::class.java as Class<ResponseLogin?>).first()
+        }
+
+        /** Robolectric binds services only to what a test names; the device binds TabBarMain to the real one. */
+        fun bindLocationService(): LocationUpdatesService {
+            val app = RuntimeEnvironment.getApplication()
+            val service = Robolectric.buildService(LocationUpdatesService::class.java).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, LocationUpdatesService::class.java), service.onBind(Intent()))
+            return service
         }
 
         private fun encode(json: String) = Base64.getUrlEncoder().withoutPadding().encodeToString(json.toByteArray())

@@ -1,13 +1,11 @@
 package com.brilevo.otcvictimapp
 
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.widget.TextView
+import com.brilevo.otcvictimapp.LoginJobsTest.Companion.bindLocationService
 import com.brilevo.otcvictimapp.LoginJobsTest.Companion.idle
 import com.brilevo.otcvictimapp.services.Global
-import com.brilevo.otcvictimapp.services.LocationUpdatesService
 import com.brilevo.otcvictimapp.services.MyFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import okhttp3.mockwebserver.MockResponse
@@ -38,10 +36,7 @@ class PushAlertJobTest {
         }
         server.start()
         Global.URL_BASE = server.url("/api/").toString()
-        // Robolectric binds services only to what a test names; the device binds the real one.
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LocationUpdatesService::class.java),
-            Robolectric.setupService(LocationUpdatesService::class.java).onBind(Intent()))
+        bindLocationService()
     }
 
     @After

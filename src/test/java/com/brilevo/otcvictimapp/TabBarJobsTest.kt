@@ -7,7 +7,6 @@ import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.ProgressDialog
-import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -20,10 +19,12 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.brilevo.otcvictimapp.DBstorage.DataStoreSession
 import com.brilevo.otcvictimapp.DBstorage.TypeDataStore
+import com.brilevo.otcvictimapp.LoginJobsTest.Companion.bindLocationService
 import com.brilevo.otcvictimapp.LoginJobsTest.Companion.idle
 import com.brilevo.otcvictimapp.LoginJobsTest.Companion.idleUntil
 import com.brilevo.otcvictimapp.LoginJobsTest.Companion.loginBody
 import com.brilevo.otcvictimapp.LoginJobsTest.Companion.startFirebase
+import com.brilevo.otcvictimapp.LoginJobsTest.Companion.storedLogin
 import com.brilevo.otcvictimapp.models.ResponseLogin
 import com.brilevo.otcvictimapp.models.User
 import com.brilevo.otcvictimapp.services.Global
@@ -31,7 +32,6 @@ import com.brilevo.otcvictimapp.services.LocationUpdatesService
 import com.brilevo.otcvictimapp.services.Utils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -197,7 +197,7 @@ class TabBarJobsTest {
         assertTrue(shadowOf(activity.mService!!).isStoppedBySelf)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(activity.isFinishing)
-        idleUntil { stored() == null }
+        idleUntil { storedLogin(app) == null }
     }
 
     @Test
@@ -227,21 +227,13 @@ class TabBarJobsTest {
             DataStoreSession<User>(app).saveToDataStore(TypeDataStore.USER.name, user) {}
         }
         Global.TOKEN = login.data?.accessToken ?: ""
-        // On a device the bind is answered with the service's binder.
-        val service = Robolectric.buildService(LocationUpdatesService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, LocationUpdatesService::class.java), service.onBind(Intent()))
+        bindLocationService()
         val activity = Robolectric.buildActivity(TabBarMain::class.java).setup().get()
         idleUntil {
             text(activity, R.id.tvInfoProbationer).isNotEmpty() && text(activity, R.id.tvInfoCountry).isNotEmpty() &&
                 ShadowDialog.getShownDialogs().none { it is ProgressDialog && it.isShowing }
         }
         return activity
-    }
-
-    private fun stored(): ResponseLogin? = runBlocking {
-        DataStoreSession<ResponseLogin?>(app)
-            .getFromDataStore(TypeDataStore.RESPONSE_LOGIN.name, ResponseLogin::class.java as Class<ResponseLogin?>).first()
     }
 
     /** Taps [id] without CALL_PHONE: the system is asked; the user grants it and +911 is called. */
@@ -265,7 +257,7 @@ class TabBarJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
-        idleUntil { stored() == null }
+        idleUntil { storedLogin(app) == null }
     }
 
     private fun expiredDialog(): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()

@@ -5,7 +5,6 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Application
 import android.app.Notification
 import android.content.BroadcastReceiver
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -13,9 +12,10 @@ import android.location.Location
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.BatteryManager
-import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.brilevo.otcvictimapp.DBstorage.LocationDB
+import com.brilevo.otcvictimapp.LoginJobsTest.Companion.bindLocationService
+import com.brilevo.otcvictimapp.LoginJobsTest.Companion.idle
 import com.brilevo.otcvictimapp.DBstorage.LocationOffLine
 import com.brilevo.otcvictimapp.TabBarMain
 import com.brilevo.otcvictimapp.models.User
@@ -77,9 +77,7 @@ class LocationUpdatesServiceTest {
     @Test
     fun tabBarMainStartsUpdatesAndEachFixIsBroadcastSentAndShownWhenUnbound() {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_BACKGROUND_LOCATION)
-        val service = newService()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, LocationUpdatesService::class.java), service.onBind(Intent()))
+        val service = bindLocationService()
         val user = Global.USER
         val activity = Robolectric.buildActivity(TabBarMain::class.java).setup().get()
         // The home screen loads the stored user, none here, into Global.USER: put ours back after.
@@ -184,8 +182,6 @@ class LocationUpdatesServiceTest {
         if (on) shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     // Room refuses the main thread, which is the test's.
     private fun rows(): List<LocationOffLine> =
