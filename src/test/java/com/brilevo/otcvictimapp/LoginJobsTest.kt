@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.navigation.Navigation
 import com.brilevo.otcvictimapp.DBstorage.DataStoreSession
 import com.brilevo.otcvictimapp.DBstorage.TypeDataStore
 import com.brilevo.otcvictimapp.models.ResponseLogin
@@ -120,8 +121,19 @@ class LoginJobsTest {
         activity.findViewById<Button>(R.id.btnSend).performClick()
         idleUntil { dialogMessage() == "We have e-mailed password reset link!." }
         assertEquals("/api/auth/forgot/ana@example.com", server.takeRequest().path)
-        assertTrue(activity.findViewById<Button>(R.id.btnGoToHome) != null)
+        assertEquals(R.id.loginFragment, navController(activity).currentDestination?.id)
+
+        server.enqueue(MockResponse().setBody("""{"data":true,"mensaje":"sent"}"""))
+        activity.findViewById<TextView>(R.id.tvForgot).performClick()
+        idle()
+        assertEquals(R.id.forgotPasswordFragment2, navController(activity).currentDestination?.id)
+        activity.findViewById<EditText>(R.id.etEmail).setText("eva@example.com")
+        activity.findViewById<Button>(R.id.btnSend).performClick()
+        idleUntil { server.requestCount == 2 && navController(activity).currentDestination?.id == R.id.loginFragment }
+        assertEquals("/api/auth/forgot/eva@example.com", server.takeRequest().path)
     }
+
+    private fun navController(activity: MainActivity) = Navigation.findNavController(activity, R.id.nav_host_fragment)
 
     @Test
     fun `terms and privacy policy show their documents`() {

@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import androidx.navigation.Navigation
 
 import com.brilevo.otcvictimapp.R
@@ -21,10 +21,9 @@ import com.brilevo.otcvictimapp.R
 class ForgotPasswordFragment : Fragment() {
 
     /**
-     * Scoped to the host activity, so this state outlives the fragment's view and is shared with
-     * anything else using the same activity.
+     * Scoped to this fragment, so a screen opened again starts without the last answer.
      */
-    private val viewModel: ForgotPasswordViewModel by activityViewModels()
+    private val viewModel: ForgotPasswordViewModel by viewModels()
     private lateinit var btSend: Button
     private lateinit var etEmail: EditText
 

@@ -68,7 +68,6 @@ class ForgotPasswordViewModel : ViewModel() {
                             "Success",
                             "We have e-mailed password reset link!."
                         )
-                        forgotPasswordLiveData.value = response.body()
 
                     } else {
                         pd.dismiss()
