@@ -162,6 +162,9 @@ class TabBarJobsTest {
         // Deleting a character filters by the text that is left.
         activity.findViewById<EditText>(R.id.etSearch).text.delete(2, 3)
         assertEquals(listOf("How do I pay?", "What is an order?"), rows(questions))
+        // A question matching in both its question and its answer is listed once.
+        activity.findViewById<EditText>(R.id.etSearch).setText("a")
+        assertEquals(listOf("What is an order?", "How do I pay?"), rows(questions))
         activity.findViewById<EditText>(R.id.etSearch).setText("")
         assertEquals(3, rows(questions).size)
 

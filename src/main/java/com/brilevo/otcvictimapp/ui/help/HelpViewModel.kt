@@ -73,7 +73,7 @@ class HelpViewModel : ViewModel() {
 
     /**
      * Matching is a case-insensitive substring test, so "pay" matches "Payment". Title matches
-     * come first, then answer matches, and a question matching both appears twice.
+     * come first, then the questions that match only in their answer, so each appears once.
      */
     fun sortResponse(text: CharSequence?, count: Int) {
         if (count == 0) {
@@ -82,7 +82,7 @@ class HelpViewModel : ViewModel() {
             val dataFilterTitle =
                 lst.value?.filter { it.question!!.contains(text!!, true) }
             val dataFilterDescription =
-                lst.value?.filter { it.answer!!.contains(text!!, true) }
+                lst.value?.filter { !it.question!!.contains(text!!, true) && it.answer!!.contains(text, true) }
 
             val dataTotal: MutableList<Question> = mutableListOf()
             dataFilterTitle?.let { dataTotal.addAll(it) }

@@ -87,6 +87,9 @@ class HomeFragment : Fragment() {
 
 
     private fun binding(view: View) {
+        // Taken here on the main thread: a first lookup from the IO blocks could race TabBarMain's
+        // and create a second LoginViewModel, whose logout nothing observes.
+        val loginViewModel = loginViewModel
         GlobalScope.launch(Dispatchers.IO) {
             loginViewModel.getLogin(view.context) {
                 if (it != null) {
