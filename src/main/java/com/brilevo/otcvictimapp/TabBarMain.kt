@@ -164,7 +164,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
                 .registerOnSharedPreferenceChangeListener(this)
 
         val intent = Intent(this, LocationUpdatesService::class.java)
-        bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)
+        mBound = bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)
 
 
 
@@ -276,6 +276,11 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
             .unregisterOnSharedPreferenceChangeListener(this)
 
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        mp?.release()
+        super.onDestroy()
     }
 
     private fun binding() {

@@ -17,7 +17,7 @@ class ViewDialog {
     fun showDialog(activity: Activity?, notification: Notification?,mediaPlayer: MediaPlayer?,buttonText:String="Ok",onButtonClick: (() -> Unit)? = null) {
         val dialog = activity?.let {
             Dialog(it)
-        }
+        } ?: return
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Back press and outside taps do not close the dialog, so the button is the only way out.
         dialog?.setCancelable(false)

@@ -72,6 +72,18 @@ class LoginJobsTest {
     }
 
     @Test
+    fun `a token without the authorizations claim still logs in`() {
+        server.enqueue(MockResponse().setBody(loginBody(5, authorizations = false)))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        logIn(activity, "ana@example.com", "secret1")
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(TabBarMain::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        // The session outlives the test in this JVM; the other tests start logged out.
+        DataStoreSession<Any?>(activity).clearDataStore()
+        idleUntil { storedLogin(activity) == null }
+    }
+
+    @Test
     fun `an answer without a token shows the server's message`() {
         server.enqueue(MockResponse().setBody("""{"data":null,"mensaje":"Wrong password"}"""))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -199,10 +211,10 @@ class LoginJobsTest {
         private fun encode(json: String) = Base64.getUrlEncoder().withoutPadding().encodeToString(json.toByteArray())
 
         /** A login answer as the backend gives it, with a token of the given user type. */
-        fun loginBody(type: Int): String {
+        fun loginBody(type: Int, authorizations: Boolean = true): String {
             val claims = """{"name_user":"Ana","lastname_user":"Diaz","name_county":"Peru",""" +
-                """"email_user":"ana@example.com","id_person":7,"id_typeUser":$type,""" +
-                """"authorizations":"[{\"description_configuration\":\"time wakeup tracking\",\"value_configuration\":\"45\"}]"}"""
+                """"email_user":"ana@example.com","id_person":7,"id_typeUser":$type""" + (if (authorizations)
+                ""","authorizations":"[{\"description_configuration\":\"time wakeup tracking\",\"value_configuration\":\"45\"}]"}""" else "}")
             val token = encode("""{"alg":"HS256","typ":"JWT"}""") + "." + encode(claims) + ".c2ln"
             return """{"data":{"accessToken":"$token","victimDefPro":[{"nameUser":"Luis","lastNameUser":"Soto",""" +
                 """"nameOfficer":"Eva","lastnameOfficer":"Ruiz"}],"cTopicos":{"lstTopicos":[{"id":1,"lst_Topico":"victims"}]}}}"""

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /** Job 12: a push alert handed to the messaging service as Firebase would. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,7 +57,8 @@ class PushAlertJobTest {
 
     @Test
     fun `an alert shows in a resumed TabBarMain and its notification opens the same dialog`() {
-        Robolectric.buildActivity(TabBarMain::class.java).setup()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        val first = Robolectric.buildActivity(TabBarMain::class.java).setup()
         idle()
         Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(alert())
         idle()
@@ -72,5 +74,9 @@ class PushAlertJobTest {
         Robolectric.buildActivity(TabBarMain::class.java, tap).setup()
         idle()
         assertEquals("Family violence alert" to "The offender is near your home", dialogTexts())
+
+        // The alert sound's player goes with its activity.
+        first.destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first.get().mp).state)
     }
 }

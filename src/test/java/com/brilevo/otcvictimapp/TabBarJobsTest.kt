@@ -66,6 +66,7 @@ class TabBarJobsTest {
 
     /** The backend's notifications, newest first; it answers a page of pageSize of them. */
     @Volatile private var notes = listOf<String>()
+    /** When set, the call answers 401 with that system code; 0 gives a body that is not JSON. */
     @Volatile private var notesCode: Int? = null
     @Volatile private var questionsCode: Int? = null
 
@@ -78,7 +79,7 @@ class TabBarJobsTest {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val notifications = request.path == "/api/app/getListNotificationsByUser"
                 (if (notifications) notesCode else questionsCode)?.let {
-                    return MockResponse().setResponseCode(401).setBody("""{"SystemCode":$it}""")
+                    return MockResponse().setResponseCode(401).setBody(if (it == 0) "Unauthorized" else """{"SystemCode":$it}""")
                 }
                 if (!notifications) return MockResponse().setBody("""{"data":[$QUESTIONS]}""")
                 val size = JSONObject(request.body.clone().readUtf8()).getInt("pageSize")
@@ -220,6 +221,19 @@ class TabBarJobsTest {
         click(activity, R.id.ivQuestion)
         idleUntil { expiredDialog() != null }
         confirmExpired(activity)
+    }
+
+    @Test
+    fun `an error answer that is not JSON expires nothing`() {
+        notesCode = 0
+        questionsCode = 0
+        val activity = start()
+        click(activity, R.id.ivQuestion)
+        idleUntil { server.requestCount == 2 }
+        Thread.sleep(300)
+        idle()
+        assertNull(expiredDialog())
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     /** The state a login leaves (session stored, token set), then TabBarMain with home loaded. */

@@ -30,8 +30,8 @@ public final class LocationDAO_Impl implements LocationDAO {
       public String createQuery() {
         // The id value is bound through nullif(?, 0), so an id of 0 is stored as NULL and SQLite
         // assigns a new row id. Any nonzero id is inserted as given. A clash with an existing row
-        // aborts the statement.
-        return "INSERT OR ABORT INTO `LocationOffLine` (`lat`,`lng`,`idPerson`,`type_user`,`inserted_at`,`speed`,`timeStamp`,`battery`,`id`) VALUES (?,?,?,?,?,?,?,?,nullif(?, 0))";
+        // replaces that row.
+        return "INSERT OR REPLACE INTO `LocationOffLine` (`lat`,`lng`,`idPerson`,`type_user`,`inserted_at`,`speed`,`timeStamp`,`battery`,`id`) VALUES (?,?,?,?,?,?,?,?,nullif(?, 0))";
       }
 
       @Override

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brilevo.otcvictimapp.R
 import com.brilevo.otcvictimapp.services.Utils
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 
 class DateViewHolder(itemView:View) : RecyclerView.ViewHolder(itemView){
@@ -20,8 +21,8 @@ class DateViewHolder(itemView:View) : RecyclerView.ViewHolder(itemView){
         // Formatting then parsing drops the time of day, giving local midnight, so equal dates
         // compare as 0.
         val todayWithoutHour = formatterWithoutHour.parse(formatterWithoutHour.format(today))
-        // 1000 * 60 * 60 * 24 = 86,400,000 ms, one day, which fits in an Int.
-        val yesterdayWithoutHour = Date(todayWithoutHour.time - (1000 * 60 * 60 * 24))
+        // One calendar day back, so a daylight-saving change in between still lands on midnight.
+        val yesterdayWithoutHour = Calendar.getInstance().apply { time = todayWithoutHour; add(Calendar.DATE, -1) }.time
         val tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
         if (dateLast.compareTo(todayWithoutHour) == 0){
             tvTitle.text = "Today"

@@ -6,8 +6,9 @@ import java.net.Socket
 
 class SocketThread(private val serverName: String, private val serverPort: Int, private val message: String) : Thread() {
     override fun run() {
+        var socket: Socket? = null
         try {
-            val socket = Socket(serverName, serverPort)
+            socket = Socket(serverName, serverPort)
             val out = socket.getOutputStream()
 
             //Write the data.
@@ -27,9 +28,12 @@ class SocketThread(private val serverName: String, private val serverPort: Int, 
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
+                } finally {
+                    socket?.close()
                 }
             }.start()
         } catch (e: IOException) {
+            socket?.close()
             e.printStackTrace()
         }
     }

@@ -12,6 +12,7 @@ import com.brilevo.otcvictimapp.R
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 object Utils {
@@ -180,7 +181,7 @@ object Utils {
         //add Left zero on type
         val strType = type.toString().padStart(2,'0')
         //add Left zero on speed
-        val strSpeed = String.format("%.1f", speed).padStart(5, '0')
+        val strSpeed = String.format(Locale.ROOT, "%.1f", speed).padStart(5, '0')
         //Get the package
         val socketMessage = "OTCP;01;$strIMEI;$timeStamp;$strLat;$strLng;$strSpeed;$strBattery;$strType;"
         // Push the package to the socket
@@ -190,9 +191,9 @@ object Utils {
 
     // put left 0
     private fun lefZero(number: Double, length: Int, format:String = "%.5f"):String {
-        val strLat = String.format("%.5f", number)
+        val strLat = String.format(Locale.ROOT, "%.5f", number)
         val strLatPadEnd = if (number <= 0.0) {
-            "-${String.format("%.5f", (-1*(number))).padStart(length - 1, '0')}"
+            "-${String.format(Locale.ROOT, "%.5f", (-1*(number))).padStart(length - 1, '0')}"
         } else {
             strLat.padStart(length, '0')
         }

@@ -43,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -137,6 +138,9 @@ class LocationUpdatesServiceTest {
         assertEquals(setOf(1.5, 3.5), stored.map { it.lat }.toSet())
         assertEquals(listOf(42, 5, 57), stored[0].let { listOf(it.idPerson, it.type_user, it.battery) })
         assertNull(gateway.takeRequest(300, TimeUnit.MILLISECONDS))
+        // A row stored again under its id replaces the stored one.
+        runBlocking(Dispatchers.IO) { LocationDB.getInstance(app).locationDAO().insertAll(stored[0]) }
+        assertEquals(2, rows().size)
 
         online(true)
         hand(service, fix(5.5, 6.5))
@@ -147,7 +151,10 @@ class LocationUpdatesServiceTest {
 
     @Test
     fun otcpMessageIsPaddedWithSignsAndBatteryCappedAt99() {
-        Utils.sendInfoToSocket("7", 1700000000000, 7.5, -120.25, 0.0, 100, 2)
+        // The message keeps its points on a device whose language writes decimal commas.
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try { Utils.sendInfoToSocket("7", 1700000000000, 7.5, -120.25, 0.0, 100, 2) } finally { Locale.setDefault(locale) }
         assertEquals("OTCP;01;000000000000007;1700000000000;0007.50000;-120.25000;000.0;99;02;", otcpMessage())
     }
 

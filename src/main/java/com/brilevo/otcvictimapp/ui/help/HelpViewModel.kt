@@ -53,9 +53,9 @@ class HelpViewModel : ViewModel() {
                 }else{
                     // Flag an expired session reported in the error body
                     val gson = Gson()
-                    val errorApi = gson.fromJson(response.errorBody()?.charStream(),
-                        ApiError::class.java)
-                    if (errorApi.systemCode!=null && errorApi.systemCode==52){ //Session expired
+                    val errorApi = runCatching { gson.fromJson(response.errorBody()?.charStream(),
+                        ApiError::class.java) }.getOrNull()
+                    if (errorApi?.systemCode!=null && errorApi.systemCode==52){ //Session expired
                         _sessionExpired.value = true
                     }
                 }

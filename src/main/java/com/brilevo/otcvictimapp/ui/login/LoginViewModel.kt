@@ -247,7 +247,7 @@ class LoginViewModel : ViewModel() {
     private fun setTimeAndWake(user: User, jsonArrayString: String):User {
         val gson = Gson()
         val authorizationsList = gson.fromJson(jsonArrayString, Array<AuthorizationsModel>::class.java)
-        for(authorization in authorizationsList){
+        for(authorization in authorizationsList.orEmpty()){
 
             // Entries are matched by exact description text. Entries with any other description
             // are ignored.

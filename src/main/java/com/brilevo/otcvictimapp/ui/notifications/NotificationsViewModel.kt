@@ -1,5 +1,6 @@
 package com.brilevo.otcvictimapp.ui.notifications
 
+import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
 import android.util.Log
@@ -41,7 +42,8 @@ class NotificationsViewModel : ViewModel() {
 
         val endPoint = retrofit.create(Endpoint::class.java)
 
-        // Shown on the caller's context and dismissed in both callbacks once the call settles.
+        // Shown on the caller's context and dismissed in both callbacks once the call settles,
+        // unless that activity was destroyed meanwhile (its windows went with it).
         var pd = ProgressDialog(context, R.style.CustomAlertDialog)
 
         pd.setMessage("loading")
@@ -61,11 +63,11 @@ class NotificationsViewModel : ViewModel() {
             override fun onFailure(call: Call<ResponseNotification>, t: Throwable) {
                 Log.w(TAG, t.message.toString())
                 Toast.makeText(context,"Could not connect to server", Toast.LENGTH_SHORT).show()
-                pd.dismiss()
+                if ((context as? Activity)?.isDestroyed != true) pd.dismiss()
             }
 
             override fun onResponse(call: Call<ResponseNotification>, response: Response<ResponseNotification>) {
-                pd.dismiss()
+                if ((context as? Activity)?.isDestroyed != true) pd.dismiss()
                 val data = response.body()
 
                 Log.w(TAG, "Get Notifications")
@@ -79,9 +81,9 @@ class NotificationsViewModel : ViewModel() {
                 else
                 {
                     val g = Gson()
-                    // Non-200 bodies are read as ApiError. Any other system code leaves both lst
-                    // and sessionExpired unchanged.
-                    val apiError: ApiError? = g.fromJson(response.errorBody()?.charStream(), ApiError::class.java)
+                    // Non-200 bodies are read as ApiError; a missing or unreadable one counts as none.
+                    // Any other system code leaves both lst and sessionExpired unchanged.
+                    val apiError: ApiError? = runCatching { g.fromJson(response.errorBody()?.charStream(), ApiError::class.java) }.getOrNull()
                     // System code 52 marks an expired session
                     if (apiError?.systemCode == 52) {
                         mutableSessionExpired.value = true
