@@ -27,7 +27,6 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
-import androidx.customview.widget.Openable
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.findNavController
@@ -36,6 +35,7 @@ import androidx.navigation.ui.navigateUp
 import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
 import com.brilevo.otcvictimapp.databinding.ActivityTabbarBinding
+import com.brilevo.otcvictimapp.models.Notification
 import com.brilevo.otcvictimapp.services.LocationUpdatesService
 import com.brilevo.otcvictimapp.services.Utils
 import com.brilevo.otcvictimapp.ui.help.HelpViewModel
@@ -87,7 +87,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.supportActionBar?.hide()
-        binding = com.brilevo.otcvictimapp.databinding.ActivityTabbarBinding.inflate(layoutInflater)
+        binding = ActivityTabbarBinding.inflate(layoutInflater)
         setContentView(binding.root)
         this.hideStatsusBar()
         val navView: BottomNavigationView = binding.navView
@@ -98,9 +98,9 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
         // Home and notifications are top-level destinations, so neither shows an Up arrow. The
         // fallback returns false, so Up does nothing further when the graph cannot navigate up.
         appBarConfiguration =
-            AppBarConfiguration.Builder(hashSet as Set<Int>).setOpenableLayout(null as Openable?)
+            AppBarConfiguration.Builder(hashSet).setOpenableLayout(null)
                 .setFallbackOnNavigateUpListener {
-                    false as Boolean
+                    false
                 }.build()
         this.setupActionBarWithNavController(navController, this.appBarConfiguration)
         navView.setupWithNavController(navController)
@@ -119,7 +119,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
 
         if (clickNotification) {
             var gson: Gson = Gson()
-            var notification = gson.fromJson(data, com.brilevo.otcvictimapp.models.Notification::class.java)
+            var notification = gson.fromJson(data, Notification::class.java)
             Log.d(TAG, "********isClickNotification*****************")
             var alert: ViewDialog = ViewDialog()
             alert.showDialog(this, notification, mp)
@@ -134,13 +134,11 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
      * light-status-bar flag is added as well.
      */
     private fun hideStatsusBar() {
-        val i = Build.VERSION.SDK_INT
-        if (i >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             val decorView = window.decorView
-            if (i >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             } else {
                 decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -228,7 +226,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
             Log.d(TAG, "********isClickNotification*****************")
             var alert: ViewDialog = ViewDialog()
             val gson = Gson()
-            val notification = gson.fromJson(data, com.brilevo.otcvictimapp.models.Notification::class.java)
+            val notification = gson.fromJson(data, Notification::class.java)
             alert.showDialog(this, notification, mp)
         }
     }
@@ -497,7 +495,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
             val extras = intent.extras!!
             val data = extras.getString("com.brilevo.otcvictimapp.notification.data")
             val gson = Gson()
-            val notification = gson.fromJson(data, com.brilevo.otcvictimapp.models.Notification::class.java)
+            val notification = gson.fromJson(data, Notification::class.java)
             if (data != null) {
                 var alert: ViewDialog = ViewDialog()
                 alert.showDialog(this@TabBarMain, notification, mp)

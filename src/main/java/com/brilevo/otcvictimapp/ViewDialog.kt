@@ -18,26 +18,25 @@ class ViewDialog {
         val dialog = activity?.let {
             Dialog(it)
         } ?: return
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Back press and outside taps do not close the dialog, so the button is the only way out.
-        dialog?.setCancelable(false)
-        dialog?.setContentView(R.layout.modal_otc)
+        dialog.setCancelable(false)
+        dialog.setContentView(R.layout.modal_otc)
 
-        val text = dialog?.findViewById(R.id.description) as TextView
-        val title = dialog?.findViewById(R.id.title) as TextView
-        val button = dialog?.findViewById(R.id.button) as  Button
+        val text = dialog.findViewById(R.id.description) as TextView
+        val title = dialog.findViewById(R.id.title) as TextView
+        val button = dialog.findViewById(R.id.button) as  Button
         text.text = notification?.contentNotification
         title.text = notification?.titleNotification
         button.text = buttonText
 
-        val dialogButton: Button = dialog?.findViewById(R.id.button) as Button
-        dialogButton.setOnClickListener {
+        button.setOnClickListener {
             // The dialog is dismissed before the callback runs, so the callback starts with the
             // dialog already closing.
-            dialog?.dismiss()
+            dialog.dismiss()
             onButtonClick?.invoke()
         }
 
-        dialog?.show()
+        dialog.show()
     }
 }

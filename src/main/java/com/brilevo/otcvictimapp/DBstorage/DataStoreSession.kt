@@ -77,8 +77,7 @@ class DataStoreSession<T>(val context: Context)   {
 
             }
             // The flow emits again on every change to any key in this store.
-            val t:T = gson.fromJson(it[key],type)
-            t
+            gson.fromJson(it[key],type)
         }
     }
 

@@ -11,7 +11,6 @@ object DateParser {
     private val dateFormat1: DateFormat = SimpleDateFormat("dd/MM/yyyy")
 
     fun convertDateToString(date: Date?): String {
-        val strDate: String = dateFormat1.format(date)
-        return strDate
+        return dateFormat1.format(date)
     }
 }

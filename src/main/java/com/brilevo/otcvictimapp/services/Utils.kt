@@ -192,17 +192,14 @@ object Utils {
     // put left 0
     private fun lefZero(number: Double, length: Int, format:String = "%.5f"):String {
         val strLat = String.format(Locale.ROOT, "%.5f", number)
-        val strLatPadEnd = if (number <= 0.0) {
+        return if (number <= 0.0) {
             "-${String.format(Locale.ROOT, "%.5f", (-1*(number))).padStart(length - 1, '0')}"
         } else {
             strLat.padStart(length, '0')
         }
-
-        return strLatPadEnd
     }
 
     fun getInterval():String{
-        val interval = Date().time
-        return interval.toString()
+        return Date().time.toString()
     }
 }
