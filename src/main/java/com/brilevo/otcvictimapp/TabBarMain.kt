@@ -56,8 +56,8 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
     private val viewModelNotification: NotificationsViewModel by viewModels()
 
     private val viewModelHelp: HelpViewModel by viewModels()
-    private var myReceiver: MyReceiver? = null
-    private var mNotificationReceiver: MyReceiver2? = null
+    private var mLocationReceiver: LocationReceiver? = null
+    private var mNotificationReceiver: NotificationReceiver? = null
     var mp: MediaPlayer? = null
     var starterintent: Intent? = null
     private val CODE_WRITE_SETTINGS_PERMISSION = 111
@@ -89,7 +89,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
         this.supportActionBar?.hide()
         binding = ActivityTabbarBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        this.hideStatsusBar()
+        this.hideStatusBar()
         val navView: BottomNavigationView = binding.navView
         val navController = findNavController(R.id.nav_host_fragment_activity_tabbar)
         val hashSet = HashSet<Int>()
@@ -104,8 +104,8 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
                 }.build()
         this.setupActionBarWithNavController(navController, this.appBarConfiguration)
         navView.setupWithNavController(navController)
-        this.myReceiver = MyReceiver()
-        mNotificationReceiver = MyReceiver2()
+        this.mLocationReceiver = LocationReceiver()
+        mNotificationReceiver = NotificationReceiver()
         homeViewModel = HomeViewModel(
             binding.root.context
         )
@@ -133,7 +133,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
      * From API 21 on, content draws behind a transparent status bar. From API 23 on, the
      * light-status-bar flag is added as well.
      */
-    private fun hideStatsusBar() {
+    private fun hideStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -238,7 +238,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
      */
     override fun onResume() {
         super.onResume()
-        myReceiver?.apply {
+        mLocationReceiver?.apply {
             LocalBroadcastManager.getInstance(this@TabBarMain).registerReceiver(this,
                 IntentFilter("com.brilevo.otcvictimapp.broadcast"))
         }
@@ -252,7 +252,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
      * Unregistering here pairs with the registration in onResume.
      */
     override fun onPause() {
-        myReceiver?.apply {
+        mLocationReceiver?.apply {
             LocalBroadcastManager.getInstance(this@TabBarMain).unregisterReceiver(this)
         }
         mNotificationReceiver?.apply {
@@ -475,7 +475,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
      * Shows the location sent with the broadcast as a toast. Broadcasts without a location extra
      * are ignored.
      */
-    private inner class MyReceiver : BroadcastReceiver(){
+    private inner class LocationReceiver : BroadcastReceiver(){
         override fun onReceive(context: Context, intent: Intent) {
             val location =
                 intent.getParcelableExtra<Location>("com.brilevo.otcvictimapp.location")
@@ -490,7 +490,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
      * Senders must attach extras, since the !! throws otherwise. The dialog appears only when the
      * data string is present.
      */
-    private inner class MyReceiver2 : BroadcastReceiver() {
+    private inner class NotificationReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val extras = intent.extras!!
             val data = extras.getString("com.brilevo.otcvictimapp.notification.data")

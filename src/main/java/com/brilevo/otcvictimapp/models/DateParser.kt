@@ -8,9 +8,9 @@ object DateParser {
     /**
      * Two-digit day and month and four-digit year, slash-separated.
      */
-    private val dateFormat1: DateFormat = SimpleDateFormat("dd/MM/yyyy")
+    private val dateFormat: DateFormat = SimpleDateFormat("dd/MM/yyyy")
 
     fun convertDateToString(date: Date?): String {
-        return dateFormat1.format(date)
+        return dateFormat.format(date)
     }
 }

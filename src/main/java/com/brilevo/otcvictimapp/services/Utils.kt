@@ -175,9 +175,9 @@ object Utils {
         //Limit Battery to Max 99
        val strBattery = if(battery>=100) "99".padStart(2,'0') else battery.toString().padStart(2,'0')
         // add left zeros on lat
-        val strLat = lefZero(latitud, 10)
+        val strLat = leftZero(latitud, 10)
         // add left zeros on lng
-        val strLng = lefZero(longitud, 10)
+        val strLng = leftZero(longitud, 10)
         //add Left zero on type
         val strType = type.toString().padStart(2,'0')
         //add Left zero on speed
@@ -190,12 +190,12 @@ object Utils {
     }
 
     // put left 0
-    private fun lefZero(number: Double, length: Int, format:String = "%.5f"):String {
-        val strLat = String.format(Locale.ROOT, "%.5f", number)
+    private fun leftZero(number: Double, length: Int, format:String = "%.5f"):String {
+        val strNumber = String.format(Locale.ROOT, "%.5f", number)
         return if (number <= 0.0) {
             "-${String.format(Locale.ROOT, "%.5f", (-1*(number))).padStart(length - 1, '0')}"
         } else {
-            strLat.padStart(length, '0')
+            strNumber.padStart(length, '0')
         }
     }
 

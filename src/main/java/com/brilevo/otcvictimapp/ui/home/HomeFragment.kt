@@ -48,14 +48,14 @@ class HomeFragment : Fragment() {
     private var fusedLocationClient: FusedLocationProviderClient? = null
     private var _binding: FragmentHomeBinding? = null
     private val TAG = HomeFragment::class.java.simpleName
-    private var myReceiver: MyReceiver? = null
+    private var locationReceiver: LocationReceiver? = null
     /**
      * This is valid only between onCreateView and onDestroyView. Outside that window the !! throws
      * NullPointerException.
      */
     private val binding get() = _binding!!
     private val loginViewModel: LoginViewModel by activityViewModels()
-    private val notificationVieModel: NotificationsViewModel by activityViewModels()
+    private val notificationViewModel: NotificationsViewModel by activityViewModels()
     private val viewModel: HomeViewModel by activityViewModels()
     private var updateMap = true
 
@@ -81,7 +81,7 @@ class HomeFragment : Fragment() {
         actionSendCall(root)
         actionAgent(root)
 
-        myReceiver = MyReceiver()
+        locationReceiver = LocationReceiver()
         return root
     }
 
@@ -119,7 +119,7 @@ class HomeFragment : Fragment() {
         // The card stays hidden until a non-empty notification list arrives.
         val containerNotification = view.findViewById<ConstraintLayout>(R.id.container_notification)
         containerNotification.visibility = View.GONE
-        notificationVieModel.lst.observe(viewLifecycleOwner, {
+        notificationViewModel.lst.observe(viewLifecycleOwner, {
             val tvTitle = view.findViewById<TextView>(R.id.tvTitleNotification)
             val tvContent = view.findViewById<TextView>(R.id.tvDescriptionNotification)
             val tvTime = view.findViewById<TextView>(R.id.tvHourNotification)
@@ -145,7 +145,7 @@ class HomeFragment : Fragment() {
                 containerNotification.visibility = View.GONE
             }
         })
-        notificationVieModel.getNotifications(view.context, 1)
+        notificationViewModel.getNotifications(view.context, 1)
         sessionExpired()
     }
 
@@ -153,7 +153,7 @@ class HomeFragment : Fragment() {
         if (activity != null) {
             // The observer is bound to viewLifecycleOwner and is removed in onDestroyView. A true
             // value logs out in the same way as the logout icon.
-            notificationVieModel.sessionExpired.observe(viewLifecycleOwner, {
+            notificationViewModel.sessionExpired.observe(viewLifecycleOwner, {
                 if (it) {
                     logOut()
                 }
@@ -275,8 +275,8 @@ class HomeFragment : Fragment() {
         // The receiver is registered in onResume and unregistered in onPause, so it gets
         // broadcasts only while the fragment is resumed. LocalBroadcastManager does not replay
         // broadcasts sent while the fragment is paused.
-        if (myReceiver != null) {
-            myReceiver?.let {
+        if (locationReceiver != null) {
+            locationReceiver?.let {
                 LocalBroadcastManager.getInstance(requireContext()).registerReceiver(it,
                     IntentFilter("com.brilevo.otcvictimapp.broadcast"))
             }
@@ -284,8 +284,8 @@ class HomeFragment : Fragment() {
     }
 
     override fun onPause() {
-        if (myReceiver != null) {
-            myReceiver?.let {
+        if (locationReceiver != null) {
+            locationReceiver?.let {
                 LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(
                     it)
             }
@@ -296,7 +296,7 @@ class HomeFragment : Fragment() {
     /**
      * Receiver que obtiene informacion relacionada a la localizacion
      */
-    inner class MyReceiver : BroadcastReceiver() {
+    inner class LocationReceiver : BroadcastReceiver() {
         @SuppressLint("SetTextI18n")
         override fun onReceive(context: Context, intent: Intent) {
             // The untyped getParcelableExtra is deprecated from API 33 but still works there.
