@@ -36,6 +36,7 @@ import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
 import com.brilevo.otcvictimapp.databinding.ActivityTabbarBinding
 import com.brilevo.otcvictimapp.models.Notification
+import com.brilevo.otcvictimapp.services.Global
 import com.brilevo.otcvictimapp.services.LocationUpdatesService
 import com.brilevo.otcvictimapp.services.Utils
 import com.brilevo.otcvictimapp.ui.help.HelpViewModel
@@ -114,8 +115,8 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
         mp = MediaPlayer.create(this, R.raw.alarma)
         // A launch from a notification carries this flag plus a JSON payload. The alert dialog is
         // shown only when the flag is true.
-        val clickNotification: Boolean = intent?.extras?.getBoolean("CLICK_NOTIFICATION") ?:false
-        var data:String = intent?.extras?.getString("com.brilevo.otcvictimapp.notification.data") ?:""
+        val clickNotification: Boolean = intent?.extras?.getBoolean(Global.CLICK_NOTIFICATION) ?:false
+        var data:String = intent?.extras?.getString(Global.NOTIFICATION_DATA) ?:""
 
         if (clickNotification) {
             var gson: Gson = Gson()
@@ -172,7 +173,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
         var permissionBackground = true
 
         val permissionLocation = checkPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             permissionBackground = checkPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         }
@@ -220,8 +221,8 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        val clickNotification: Boolean = intent?.extras?.getBoolean("CLICK_NOTIFICATION") ?:false
-        val data:String = intent?.extras?.getString("com.brilevo.otcvictimapp.notification.data") ?:""
+        val clickNotification: Boolean = intent?.extras?.getBoolean(Global.CLICK_NOTIFICATION) ?:false
+        val data:String = intent?.extras?.getString(Global.NOTIFICATION_DATA) ?:""
         if (clickNotification) {
             Log.d(TAG, "********isClickNotification*****************")
             var alert: ViewDialog = ViewDialog()
@@ -244,7 +245,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
         }
         mNotificationReceiver?.apply {
             LocalBroadcastManager.getInstance(this@TabBarMain).registerReceiver(this,
-                IntentFilter("com.brilevo.otcvictimapp.broadcast.notification"))
+                IntentFilter(Global.ACTION_BROADCAST_NOTIFICATION))
         }
     }
 
@@ -324,7 +325,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
         // asking the system. Every other permission, and background location from API 29 on,
         // depends on the real grant.
         return permission == Manifest.permission.ACCESS_BACKGROUND_LOCATION
-                && Build.VERSION.SDK_INT < 29
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                 ||PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(this, permission)
     }
 
@@ -359,7 +360,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
 
         // Fine location is granted at this point. From API 29 on, background location is asked for
         // through an explanatory dialog before any updates start.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val shouldProvideRationaleBackground = checkPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
 
 
@@ -425,7 +426,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
             // After fine location is granted, this repeats the same background step as
             // requestPermissions.
             REQUEST_PERMISSIONS_REQUEST_CODE -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val shouldProvideRationaleBackground = checkPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
 
 
@@ -467,7 +468,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
 
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
-        if ("requesting_location_updates" == key) {
+        if (Utils.KEY_REQUESTING_LOCATION_UPDATES == key) {
         }
     }
 
@@ -493,7 +494,7 @@ class TabBarMain : AppCompatActivity(), SharedPreferences.OnSharedPreferenceChan
     private inner class NotificationReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val extras = intent.extras!!
-            val data = extras.getString("com.brilevo.otcvictimapp.notification.data")
+            val data = extras.getString(Global.NOTIFICATION_DATA)
             val gson = Gson()
             val notification = gson.fromJson(data, Notification::class.java)
             if (data != null) {

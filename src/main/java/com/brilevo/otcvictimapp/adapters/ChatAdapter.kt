@@ -33,32 +33,31 @@ class ChatAdapter(private var listObjects: List<ListObject>?) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var viewHolder: RecyclerView.ViewHolder? = null
         val inflater = LayoutInflater.from(parent.context)
-        // 0 is a date header and 1 is a notification row.
         when(viewType){
-            0->{
+            ListObject.TYPE_DATE->{
                 val v2 = inflater.inflate(R.layout.item_title_date, parent, false)
                 viewHolder = DateViewHolder(v2)
             }
-            1->{
+            ListObject.TYPE_CONTENT->{
                 val currentUserView = LayoutInflater.from(parent.context).inflate(R.layout.item_notification,parent,false)
                 viewHolder = ChatRightViewHolder(currentUserView)
             }
 
         }
 
-        // Any view type other than 0 or 1 leaves viewHolder null, and this throws.
+        // Any other view type leaves viewHolder null, and this throws.
         return viewHolder!!
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when(holder.itemViewType){
-            0->{
-                // The cast holds only if getType returns 0 just for DateObject items.
+            ListObject.TYPE_DATE->{
+                // The cast holds only if getType returns TYPE_DATE just for DateObject items.
                 val dateObject:DateObject = listObjects!![position] as DateObject
                 val dateViewHolder: DateViewHolder = holder as DateViewHolder
                 dateViewHolder.bind(dateObject.date)
             }
-            1->{
+            ListObject.TYPE_CONTENT->{
                 val chatModelObject: ChatModelObject = listObjects!![position] as ChatModelObject
                 val chatViewHolder: ChatRightViewHolder = holder as ChatRightViewHolder
                 chatViewHolder.bind(chatModelObject.chatModel)

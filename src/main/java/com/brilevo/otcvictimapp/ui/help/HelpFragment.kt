@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brilevo.otcvictimapp.R
 import com.brilevo.otcvictimapp.adapters.QuestionAdapter
+import com.brilevo.otcvictimapp.services.Global
 
 /**
  * Help screen with a searchable question list and email and phone contacts. The view model is
@@ -128,10 +129,9 @@ class HelpFragment : Fragment() {
      * after the grant check or a granted result.
      */
     private fun sendCall() {
-        val number = "+911"
         val intent = Intent(
             Intent.ACTION_CALL,
-            Uri.parse("tel:$number")
+            Uri.parse("tel:${Global.CALL}")
         )
         startActivity(intent)
     }
@@ -159,9 +159,9 @@ class HelpFragment : Fragment() {
         } else {
             // otherwise request it, unless a rationale should be shown first
             if (!shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
-                // Request code 1 must match the branch in onRequestPermissionsResult, or the
+                // The request code must match the branch in onRequestPermissionsResult, or the
                 // result is ignored.
-                requestPermissions(arrayOf(Manifest.permission.CALL_PHONE), 1)
+                requestPermissions(arrayOf(Manifest.permission.CALL_PHONE), Global.PERMISSION_PHONE_CALL)
             }
         }
     }
@@ -174,7 +174,7 @@ class HelpFragment : Fragment() {
         when (requestCode) {
             // An empty grantResults means the request was interrupted, and it is treated like a
             // denial.
-            1 -> {
+            Global.PERMISSION_PHONE_CALL -> {
                 // if permission granted
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     sendCall()

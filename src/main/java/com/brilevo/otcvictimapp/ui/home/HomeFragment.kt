@@ -238,10 +238,10 @@ class HomeFragment : Fragment() {
                 sendCall()
             } else {
                 // A permission request is made only when no rationale should be shown. Otherwise
-                // the tap does nothing. Request code 1 must match the case in
+                // the tap does nothing. The request code must match the case in
                 // onRequestPermissionsResult.
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE)) {
-                    requestPermissions(arrayOf(Manifest.permission.CALL_PHONE), 1)
+                    requestPermissions(arrayOf(Manifest.permission.CALL_PHONE), Global.PERMISSION_PHONE_CALL)
                 }
             }
         }
@@ -261,11 +261,9 @@ class HomeFragment : Fragment() {
 
     //Envia una llamada telefonica
     private fun sendCall() {
-        // Define the phone number here
-        val phoneNumber = "+911"
         // ACTION_CALL places the call without a dialer confirmation and needs CALL_PHONE. Both
         // callers check or request that permission first.
-        val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$phoneNumber"))
+        val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:${Global.CALL}"))
         startActivity(intent)
     }
 
@@ -338,7 +336,7 @@ class HomeFragment : Fragment() {
         grantResults: IntArray,
     ) {
         when (requestCode) {
-            1 -> {
+            Global.PERMISSION_PHONE_CALL -> {
                 // Android returns an empty grantResults array when the request is interrupted, so
                 // the size is checked before reading index 0.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
